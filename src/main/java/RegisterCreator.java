@@ -23,7 +23,8 @@ public class RegisterCreator {
 
 	/**
 	 * Matched as substrings anywhere in the path text, so "Register.txt" also excludes any path
-	 * ending in that name; the backslash entries only match Windows-style separators.
+	 * ending in that name; the path's separators are turned into backslashes first, so the
+	 * backslash entries match on every platform.
 	 */
 	public static final String[] fileNamesToAvoid = { "java\\mo\\updating", "Register.txt","RemoteRegister.txt","FileRegister.txt","Repo.zip",".gradle",".git","\\bin","\\build",".vscode","preferences.xml","LaunchMO.jar",".classpath", "CreateRegister.jar", "args.up"};
 
@@ -74,7 +75,7 @@ public class RegisterCreator {
 				
 				boolean process = true;
 				for (String fileName : fileNamesToAvoid) {
-					if(path.toString().contains(fileName)) {
+					if(path.toString().replace(File.separatorChar, '\\').contains(fileName)) {
 							process=false;
 							break;
 					}
@@ -104,9 +105,9 @@ public class RegisterCreator {
 			RandomAccessFile raf = new RandomAccessFile(file, "rw");
 			long fileLength = raf.length();
 			if (fileLength > 0) {
-			// Cuts the final line separator written by newLine. Two bytes matches a CRLF
-			// separator.
-			raf.setLength(fileLength - 2);
+			// Cuts the final line separator written by newLine: the platform's, two bytes on
+			// Windows (CRLF), one elsewhere.
+			raf.setLength(fileLength - System.lineSeparator().length());
 			}
 			raf.close();
 	
