@@ -17,8 +17,8 @@ public class RegisterCreatorTest {
 	@TempDir
 	Path dir;
 
-	/** Runs the program in its own JVM with dir as the working directory and returns the register. */
-	private String runIn(Path dir) throws Exception {
+	/** Runs the program in its own JVM with dir as its working directory and returns the register. */
+	private String runInDir() throws Exception {
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String classes = Paths.get(RegisterCreator.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
 		Process process = new ProcessBuilder(java, "-cp", classes, "RegisterCreator").directory(dir.toFile()).inheritIO().start();
@@ -48,7 +48,7 @@ public class RegisterCreatorTest {
 		write(".git/HEAD", base);
 		write("bin/C.class", base);
 
-		String register = runIn(dir);
+		String register = runInDir();
 
 		assertFalse(register.endsWith(System.lineSeparator()));
 		String[] lines = register.split(System.lineSeparator(), -1);
@@ -62,6 +62,6 @@ public class RegisterCreatorTest {
 
 	@Test
 	public void emptyFolderGivesEmptyRegister() throws Exception {
-		assertEquals("", runIn(dir));
+		assertEquals("", runInDir());
 	}
 }
