@@ -37,7 +37,7 @@ public class RegisterCreator {
 		try {
 			// Walks from the working directory, so output paths start with ".". On an IOException,
 			// an empty list is returned and the register gets no entries.
-			files = Files.walk(dir).filter(ff -> Files.isRegularFile(ff)).collect(Collectors.toList());
+			files = Files.walk(dir).filter(path -> Files.isRegularFile(path)).collect(Collectors.toList());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
